@@ -67,21 +67,22 @@ class FzJmLinkPlugin : FlutterPlugin, MethodCallHandler,
     private fun setup(call: MethodCall, result: Result) {
         Log.d(TAG, "setup")
         // Only this method grants collection auth as true; registerJMLinkHandler sets it back to
-        // false on every call. Nothing here calls result, so the Flutter side waiting on "setup"
-        // gets no reply.
+        // false on every call.
         JCollectionAuth.setAuth(context, true)
         JMLinkAPI.getInstance().init(context)
         // Clipboard matching stays off after init, so links are only recovered through router or
         // replay.
         JMLinkAPI.getInstance().enabledClip(false)
+        result.success(null)
     }
 
     private fun setDebugMode(call: MethodCall, result: Result) {
         Log.d(TAG, "setDebugMode")
         // The cast throws if "debug" is missing or not a Boolean, because getValueByKey then gives
-        // null. No result is sent either way.
+        // null; Flutter then gets an error instead of success.
         val isDebug = getValueByKey(call, "debug") as Boolean
         JMLinkAPI.getInstance().setDebugMode(isDebug)
+        result.success(null)
     }
 
     private fun registerJMLinkDefaultHandler(call: MethodCall, result: Result) {
@@ -111,6 +112,7 @@ class FzJmLinkPlugin : FlutterPlugin, MethodCallHandler,
             Log.e(TAG, "registerJMLinkDefaultHandler --")
             channel?.invokeMethod("onReceiveJMLinkDefaultHandler", params)
         }
+        result.success(null)
     }
 
     private fun registerJMLinkHandler(call: MethodCall, result: Result) {
@@ -130,6 +132,7 @@ class FzJmLinkPlugin : FlutterPlugin, MethodCallHandler,
             }
             channel?.invokeMethod("onReceiveJMLinkHandler", params)
         }
+        result.success(null)
     }
 
     private fun queryLink() {

@@ -131,11 +131,10 @@ class FzVideoPlayerFactory(private val messenger: BinaryMessenger, private val a
             return
         }
         floatPlayerView?.release()
-        // The float manager is released before its position is read, so the value saved is
-        // whatever it reports after release.
-        CustomManager.getCustomManager("float").releaseMediaPlayer()
+        // The position is read before the float manager is released, which would reset it.
         currentPositionFromFloat =
             CustomManager.getCustomManager("float").currentPosition
+        CustomManager.getCustomManager("float").releaseMediaPlayer()
         FloatWindow.get().hide()
         FloatWindow.destroy()
         floatPlayerView = null
@@ -241,10 +240,11 @@ class FzVideoPlayerFactory(private val messenger: BinaryMessenger, private val a
             hideFloating()
             // seek 位置
             try {
-                // Seeks only when the float window gave back a position above 0. The value is not
-                // reset afterwards, so a later resume can seek to it again.
+                // Seeks only when the float window gave back a position above 0. The value is
+                // reset once used, so a later resume does not seek to it again.
                 if (currentPositionFromFloat > 0L) {
                     currentPauseVideoManager?.seekTo(currentPositionFromFloat)
+                    currentPositionFromFloat = -1L
                 }
                 currentPauseVideoManager?.start()
                 currentPauseVideoManager?.listener()?.onVideoResume()

@@ -343,15 +343,14 @@ public class FloatingVideo extends StandardGSYVideoPlayer {
     public void onPrepared() {
         super.onPrepared();
         GSYVideoViewBridge gsyVideoManager = getGSYVideoManager();
-        // A seek runs only when playback starts before seekTime. Muting and the locked-screen
-        // pause sit inside this branch, so they are skipped when no seek is needed. A null
-        // seekTime throws here on unboxing.
+        // A seek runs only when playback starts before seekTime; muting and the locked-screen
+        // pause run either way. A null seekTime throws here on unboxing.
         if(gsyVideoManager.getCurrentPosition() < seekTime){
             gsyVideoManager.seekTo(seekTime);
-            ((CustomManager)gsyVideoManager).setNeedMute(isMute);
-            if(isScreenLocked()){
-                onVideoPause();
-            }
+        }
+        ((CustomManager)gsyVideoManager).setNeedMute(isMute);
+        if(isScreenLocked()){
+            onVideoPause();
         }
     }
 

@@ -3,7 +3,7 @@ package com.cmic.gen.sdk.e;
 import com.cmic.gen.sdk.a_2;
 import com.cmic.gen.sdk.auth.GenTokenListener;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 按请求标识保存监听器和请求信息
