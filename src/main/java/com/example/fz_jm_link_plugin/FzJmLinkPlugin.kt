@@ -197,13 +197,14 @@ class FzJmLinkPlugin : FlutterPlugin, MethodCallHandler,
             binding.binaryMessenger,
             "com.fzyun.fz_jm_link_plugin"
         )
-        // onMethodCall can only arrive after this. channel stays set even after detach, because
-        // onDetachedFromEngine does nothing.
+        // onMethodCall can only arrive after this and until onDetachedFromEngine clears the
+        // handler.
         channel!!.setMethodCallHandler(this)
     }
 
     /// 与 FlutterEngine 解除连接的时候，就是 Plugin Destroy 的时候
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        channel?.setMethodCallHandler(null)
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
