@@ -110,11 +110,11 @@ class FzVideoPlayerFactory(private val messenger: BinaryMessenger, private val a
             FloatWindow
                 .with(activity.applicationContext)
                 .setView(it)//设置 FloatWindow 展示的 view
-                .setWidth(0, 0.5f)//设置宽
-                .setHeight(0, 0.5f / videoWidth)//设置高
-                .setX(0, 0.8f)//指定 FloatWindow 在 x 轴上的坐标
-                .setY(1, .3f)//指定 FloatWindow 在 y 轴上的坐标
-                .setMoveType(3)//设置移动方式
+                .setWidth(FloatWindow.WIDTH, 0.5f)//设置宽
+                .setHeight(FloatWindow.WIDTH, 0.5f / videoWidth)//设置高
+                .setX(FloatWindow.WIDTH, 0.8f)//指定 FloatWindow 在 x 轴上的坐标
+                .setY(FloatWindow.HEIGHT, .3f)//指定 FloatWindow 在 y 轴上的坐标
+                .setMoveType(FloatWindow.MOVE_SLIDE)//设置移动方式
                 .setFilter(false)
                 .setMoveStyle(500, BounceInterpolator())//设置移动动画
                 .build()//构建 FloatWindow

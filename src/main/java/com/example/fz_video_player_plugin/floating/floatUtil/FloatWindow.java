@@ -19,6 +19,7 @@ public class FloatWindow {
 
     /** Sizes and places are ratios of the screen's width (0) or height (1). */
     public static final int WIDTH = 0;
+    public static final int HEIGHT = 1;
     /** The move type that slides the window back to the nearest side once dropped. */
     public static final int MOVE_SLIDE = 3;
 
