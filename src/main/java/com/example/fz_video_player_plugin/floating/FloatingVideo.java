@@ -51,8 +51,8 @@ public class FloatingVideo extends StandardGSYVideoPlayer {
             mContext = context;
         }
         initInflate(mContext);
-        mTextureViewContainer = (ViewGroup) findViewById(R.id.surface_container);
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.touch_container);
+        mTextureViewContainer = findViewById(R.id.surface_container);
+        ViewGroup viewGroup = findViewById(R.id.touch_container);
         if (viewGroup != null) {
             // Returning false lets the touch event continue past this container after the controls
             // are toggled.
@@ -67,8 +67,8 @@ public class FloatingVideo extends StandardGSYVideoPlayer {
         }
         mStartButton = findViewById(R.id.start);
         mLoadingProgressBar = findViewById(R.id.loading);
-        mTopContainer = (ViewGroup) findViewById(R.id.layout_top);
-        mBottomContainer = (ViewGroup) findViewById(R.id.layout_bottom);
+        mTopContainer = findViewById(R.id.layout_top);
+        mBottomContainer = findViewById(R.id.layout_bottom);
         findViewById(R.id.close).setOnClickListener(view -> {
             if(onFloatWindowListener != null){
                 onFloatWindowListener.onTapClose();
